@@ -100,6 +100,13 @@ public class StandInServer {
         return player;
     }
 
+    /**
+     * As on an offline-mode server, so a name is the same player after a restart.
+     */
+    public static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
     public static CommandSender console() {
         return Bukkit.console;
     }
@@ -159,12 +166,9 @@ public class StandInServer {
             super(name, permissions);
         }
 
-        /**
-         * As on an offline-mode server, so a name is the same player after a restart.
-         */
         @Override
         public UUID getUniqueId() {
-            return UUID.nameUUIDFromBytes(("OfflinePlayer:" + getName()).getBytes(StandardCharsets.UTF_8));
+            return offlineId(getName());
         }
 
         @Override

@@ -45,7 +45,7 @@ public class ConfigurationSection {
     }
 
     public int getInt(String path, int def) {
-        return get(path) instanceof Number ? ((Number) get(path)).intValue() : def;
+        return get(path) instanceof Number number ? number.intValue() : def;
     }
 
     public long getLong(String path) {
@@ -53,11 +53,11 @@ public class ConfigurationSection {
     }
 
     public long getLong(String path, long def) {
-        return get(path) instanceof Number ? ((Number) get(path)).longValue() : def;
+        return get(path) instanceof Number number ? number.longValue() : def;
     }
 
     public boolean getBoolean(String path, boolean def) {
-        return get(path) instanceof Boolean ? (Boolean) get(path) : def;
+        return get(path) instanceof Boolean value ? value : def;
     }
 
     public String getString(String path, String def) {
@@ -67,8 +67,8 @@ public class ConfigurationSection {
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        if (get(path) instanceof List<?> items) {
+            for (Object item : items) {
                 if (item != null && !(item instanceof Map)) list.add(item.toString());
             }
         }
@@ -77,9 +77,9 @@ public class ConfigurationSection {
 
     public List<Map<?, ?>> getMapList(String path) {
         List<Map<?, ?>> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
-                if (item instanceof Map) list.add((Map<?, ?>) item);
+        if (get(path) instanceof List<?> items) {
+            for (Object item : items) {
+                if (item instanceof Map<?, ?> map) list.add(map);
             }
         }
         return list;
@@ -87,7 +87,7 @@ public class ConfigurationSection {
 
     @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof Map ? new ConfigurationSection((Map<String, Object>) get(path)) : null;
+        return get(path) instanceof Map<?, ?> section ? new ConfigurationSection((Map<String, Object>) section) : null;
     }
 
     public Set<String> getKeys(boolean deep) {

@@ -8,12 +8,16 @@ import java.util.List;
 import java.util.logging.Level;
 
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
-    private final List<Object[]> handlers = new ArrayList<>();
+    private record Handler(EventPriority priority, Listener listener, Method method, JavaPlugin plugin) {
+    }
+
+    private final List<Handler> handlers = new ArrayList<>();
 
     /**
      * Each one-argument method marked @EventHandler receives the events of its parameter's type.
@@ -22,20 +26,19 @@ public class PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler handler = method.getAnnotation(EventHandler.class);
             if (handler != null && method.getParameterCount() == 1) {
-                handlers.add(new Object[] {handler.priority(), listener, method, plugin});
+                handlers.add(new Handler(handler.priority(), listener, method, plugin));
             }
         }
-        handlers.sort(Comparator.comparingInt(h -> ((Enum<?>) h[0]).ordinal()));
+        handlers.sort(Comparator.comparing(Handler::priority));
     }
 
     public void callEvent(Object event) {
-        for (Object[] h : handlers) {
-            Method method = (Method) h[2];
-            if (!method.getParameterTypes()[0].isInstance(event)) continue;
+        for (Handler h : handlers) {
+            if (!h.method().getParameterTypes()[0].isInstance(event)) continue;
             try {
-                method.invoke(h[1], event);
+                h.method().invoke(h.listener(), event);
             } catch (ReflectiveOperationException e) {
-                ((JavaPlugin) h[3]).getLogger().log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName(), e.getCause());
+                h.plugin().getLogger().log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName(), e.getCause());
             }
         }
     }

@@ -43,7 +43,7 @@ class QuavaRenTest {
     }
 
     static UUID id(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return StandInServer.offlineId(name);
     }
 
     static void report(Sender from, String args) {
