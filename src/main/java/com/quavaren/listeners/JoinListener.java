@@ -38,7 +38,6 @@ public class JoinListener implements Listener {
         if (player.hasPermission("quavaren.bypass")) return;
 
         if (banManager.isBanned(player.getUniqueId())) {
-            banManager.getBan(player.getUniqueId());
             String remaining = banManager.getRemainingTime(player.getUniqueId());
 
             // A missing or empty ban-screen list gives an empty kick message. Each line gets
